@@ -1,0 +1,6 @@
+package com.calvorix.mobileclient
+
+import dagger.hilt.android.HiltAndroidApp
+
+@HiltAndroidApp
+class MobileClientApplication : Hilt_MobileClientApplication()
