@@ -1,6 +1,0 @@
-package com.calvorix.mobileclient
-
-import dagger.hilt.android.HiltAndroidApp
-
-@HiltAndroidApp
-class MobileClientApplication : Hilt_MobileClientApplication()
