@@ -29,6 +29,7 @@ class StartApp {
         AndroidKeyStoreStub.install()
         BackendStandIn.start()
         val context = ApplicationProvider.getApplicationContext<android.app.Application>()
+        AndroidHost.startManifestProviders(context)
         val scenario = ActivityScenario.launch<MainActivity>(context.packageManager.getLaunchIntentForPackage(context.packageName)!!)
         compose.waitForIdle()
         scenario.onActivity { activity ->

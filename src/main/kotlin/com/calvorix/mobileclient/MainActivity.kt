@@ -54,6 +54,8 @@ import com.calvorix.mobileclient.ui.theme.DotaPanel
 import com.calvorix.mobileclient.ui.theme.DotaStatusRow
 import com.calvorix.mobileclient.ui.theme.MobileClientTheme
 import com.calvorix.mobileclient.ui.theme.dotaTextFieldColors
+import com.calvorix.mobileclient.update.UpdateDialog
+import com.calvorix.mobileclient.update.UpdateWorker
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint(ComponentActivity::class)
@@ -62,6 +64,7 @@ class MainActivity : Hilt_MainActivity() {
         // Hilt injects this activity's fields during super.onCreate, so nothing injected may be
         // read before it.
         super.onCreate(savedInstanceState)
+        UpdateWorker.schedule(this)
         // Transparent dark bars let the background draw under them, with light system icons. This
         // must run before setContent.
         enableEdgeToEdge(
@@ -76,6 +79,7 @@ class MainActivity : Hilt_MainActivity() {
                     Scaffold(containerColor = Color.Transparent) { innerPadding ->
                         RootScreen(modifier = Modifier.padding(innerPadding))
                     }
+                    UpdateDialog()
                 }
             }
         }

@@ -9,6 +9,7 @@ import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import java.util.UUID
+import stubs.AndroidHost
 import stubs.AndroidKeyStoreStub
 import stubs.BackendStandIn
 
@@ -17,6 +18,7 @@ fun launchApp(): ActivityScenario<MainActivity> {
     AndroidKeyStoreStub.install()
     BackendStandIn.start()
     val context = ApplicationProvider.getApplicationContext<MobileClientApplication>()
+    AndroidHost.startManifestProviders(context)
     return ActivityScenario.launch(context.packageManager.getLaunchIntentForPackage(context.packageName)!!)
 }
 

@@ -1,0 +1,21 @@
+// Stand-in for the part of Android's process start that Robolectric (the host here) leaves out: it
+// never creates the content providers of the manifest, so androidx.startup's InitializationProvider,
+// which starts WorkManager and ProcessLifecycleOwner, does not run (robolectric#8461).
+package stubs
+
+import android.app.Application
+import androidx.lifecycle.ProcessLifecycleInitializer
+import androidx.startup.InitializationProvider
+import androidx.work.WorkManager
+import org.robolectric.Robolectric
+
+object AndroidHost {
+    fun startManifestProviders(app: Application) {
+        if (!WorkManager.isInitialized()) {
+            Robolectric.setupContentProvider(InitializationProvider::class.java, app.packageName + ".androidx-startup")
+        } else {
+            // A later test in the same JVM has a new Application: the process lifecycle follows it.
+            ProcessLifecycleInitializer().create(app)
+        }
+    }
+}
