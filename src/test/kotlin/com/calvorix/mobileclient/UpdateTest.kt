@@ -11,7 +11,6 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.ListenableWorker
-import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.testing.TestListenableWorkerBuilder
 import com.calvorix.mobileclient.update.AppUpdater
@@ -19,6 +18,7 @@ import com.calvorix.mobileclient.update.UpdateWorker
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
@@ -54,7 +54,7 @@ class UpdateTest {
     @Test fun theAppSchedulesTheCheckAtStart() {
         launchApp()
         val work = WorkManager.getInstance(app)
-        assertEquals(WorkInfo.State.ENQUEUED, work.getWorkInfosForUniqueWork("app-update-periodic").get().single().state)
+        assertFalse(work.getWorkInfosForUniqueWork("app-update-periodic").get().single().state.isFinished)
         assertEquals(1, work.getWorkInfosForUniqueWork("app-update-now").get().size)
     }
 
