@@ -1,6 +1,5 @@
 #!/usr/bin/env bash
 # Make androidx AARs usable by plain Maven. Run before `mvn` on a clean machine (idempotent, ~1 min).
-# Adapted from ../shared/spikes/compose-robolectric.
 #  1. install build-support/aar-as-jar (maps <type>aar</type> -> .jar, on the class path)
 #  2. collect the dependency graph (POMs only) and pick artifacts whose POM says <packaging>aar</packaging>
 #  3. download those .aar files with a throw-away POM, then put each classes.jar into the local
