@@ -50,7 +50,7 @@ fun DotaBackground(content: @Composable BoxScope.() -> Unit) {
 @Composable
 fun DotaHeader(title: String, subtitle: String? = null) {
     Column {
-        Text(title.uppercase(), color = DotaColors.Gold, style = MaterialTheme.typography.headlineMedium)
+        Text(title.uppercase(), color = DotaColors.Gold, style = MaterialTheme.typography.titleLarge)
         subtitle?.let { Text(it, color = DotaColors.Parchment, style = MaterialTheme.typography.titleMedium) }
         Spacer(Modifier.height(8.dp))
         Box(
