@@ -1,15 +1,27 @@
 // Stand-in for the part of Android's process start that Robolectric (the host here) leaves out: it
 // never creates the content providers of the manifest, so androidx.startup's InitializationProvider,
-// which starts WorkManager and ProcessLifecycleOwner, does not run (robolectric#8461).
+// which starts WorkManager and ProcessLifecycleOwner, does not run (robolectric#8461). launch() starts
+// the app from its launcher intent as the phone's launcher would, against the other stand-ins.
 package stubs
 
 import android.app.Application
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.calvorix.mobileclient.MainActivity
 import androidx.lifecycle.ProcessLifecycleInitializer
 import androidx.startup.InitializationProvider
 import androidx.work.WorkManager
 import org.robolectric.Robolectric
 
 object AndroidHost {
+    fun launch(): ActivityScenario<MainActivity> {
+        AndroidKeyStoreStub.install()
+        BackendStandIn.start()
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        startManifestProviders(app)
+        return ActivityScenario.launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+    }
+
     fun startManifestProviders(app: Application) {
         if (!WorkManager.isInitialized()) {
             Robolectric.setupContentProvider(InitializationProvider::class.java, app.packageName + ".androidx-startup")

@@ -10,9 +10,6 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onRoot
-import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
-import com.calvorix.mobileclient.MainActivity
 import java.io.File
 import org.junit.Rule
 import org.junit.Test
@@ -26,11 +23,7 @@ class StartApp {
     @get:Rule val compose = createEmptyComposeRule()
 
     @Test fun start() {
-        AndroidKeyStoreStub.install()
-        BackendStandIn.start()
-        val context = ApplicationProvider.getApplicationContext<android.app.Application>()
-        AndroidHost.startManifestProviders(context)
-        val scenario = ActivityScenario.launch<MainActivity>(context.packageManager.getLaunchIntentForPackage(context.packageName)!!)
+        val scenario = AndroidHost.launch()
         compose.waitForIdle()
         scenario.onActivity { activity ->
             val view = activity.window.decorView

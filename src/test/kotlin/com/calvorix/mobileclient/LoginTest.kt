@@ -11,6 +11,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import stubs.AndroidHost
 import stubs.BackendStandIn
 
 @RunWith(RobolectricTestRunner::class)
@@ -20,20 +21,20 @@ class LoginTest {
     @Test fun loginEnrolsTheDeviceAndAFreshStartOpensTheMainScreen() {
         val name = uniqueName("ada")
         BackendStandIn.addAccount(name, "secret123")
-        launchApp().use { compose.logIn(name, "secret123") }
+        AndroidHost.launch().use { compose.logIn(name, "secret123") }
 
         val store = CredentialStore(ApplicationProvider.getApplicationContext())
         assertEquals(name, store.getUsername())
         assertTrue(store.getClientCertificate()!!.startsWith("-----BEGIN CERTIFICATE-----"))
         assertEquals(BackendStandIn.caPem(), store.getCaCertificate())
 
-        launchApp().use { compose.awaitText("УСТРОЙСТВО ЗАРЕГИСТРИРОВАНО") }
+        AndroidHost.launch().use { compose.awaitText("УСТРОЙСТВО ЗАРЕГИСТРИРОВАНО") }
     }
 
     @Test fun wrongPasswordShowsTheServerMessageAndTheResetLinkWithTheTypedLogin() {
         val name = uniqueName("bob")
         BackendStandIn.addAccount(name, "secret123")
-        launchApp().use {
+        AndroidHost.launch().use {
             compose.type("Логин", name)
             compose.type("Пароль", "wrong-pass1")
             compose.click("ВОЙТИ")

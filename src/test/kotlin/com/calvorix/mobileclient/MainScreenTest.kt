@@ -18,6 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import stubs.AndroidHost
 import stubs.BackendStandIn
 
 @RunWith(RobolectricTestRunner::class)
@@ -32,7 +33,7 @@ class MainScreenTest {
     private fun loggedIn(friend: Boolean = true): BackendStandIn.Account {
         val account = BackendStandIn.addAccount(uniqueName("main"), "secret123")
         account.botFriend = friend
-        launchApp()
+        AndroidHost.launch()
         compose.logIn(account.username, "secret123")
         return account
     }
@@ -132,7 +133,7 @@ class MainScreenTest {
         compose.click("ВЫЙТИ")
         compose.awaitText("ВХОД В АККАУНТ")
         assertNull(CredentialStore(ApplicationProvider.getApplicationContext()).getClientCertificate())
-        launchApp()
+        AndroidHost.launch()
         compose.awaitText("ВХОД В АККАУНТ")
     }
 }

@@ -5,6 +5,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import stubs.AndroidHost
 import stubs.BackendStandIn
 
 @RunWith(RobolectricTestRunner::class)
@@ -15,7 +16,7 @@ class PasswordResetTest {
     private fun openReset(): BackendStandIn.Account {
         val account = BackendStandIn.addAccount(uniqueName("reset"), "secret123")
         BackendStandIn.setBotFriend(account.username, true)
-        launchApp()
+        AndroidHost.launch()
         compose.type("Логин", account.username)
         compose.type("Пароль", "forgotten1")
         compose.click("ВОЙТИ")

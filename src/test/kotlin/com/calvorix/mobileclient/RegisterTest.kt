@@ -5,6 +5,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import stubs.AndroidHost
 import stubs.BackendStandIn
 
 @RunWith(RobolectricTestRunner::class)
@@ -24,7 +25,7 @@ class RegisterTest {
 
     @Test fun registrationEnrolsAndTheBotFriendCheckWaitsForTheFriendship() {
         val name = uniqueName("reg")
-        register(newSteamAccount(name).also { launchApp() }, name)
+        register(newSteamAccount(name).also { AndroidHost.launch() }, name)
         compose.awaitText("ДРУГ БОТА")
         compose.click("ПРОВЕРИТЬ ДРУЖБУ")
         compose.awaitText("Бот BUYBACK пока не у вас в друзьях", substring = true)
@@ -35,7 +36,7 @@ class RegisterTest {
 
     @Test fun skippingTheBotFriendOpensTheMainScreen() {
         val name = uniqueName("skip")
-        register(newSteamAccount(name).also { launchApp() }, name)
+        register(newSteamAccount(name).also { AndroidHost.launch() }, name)
         compose.awaitText("ДРУГ БОТА")
         compose.click("Пропустить и перейти к игре")
         compose.awaitText("УСТРОЙСТВО ЗАРЕГИСТРИРОВАНО")
@@ -43,7 +44,7 @@ class RegisterTest {
 
     @Test fun aTakenSteamIdIsRefusedByTheServer() {
         val taken = BackendStandIn.addAccount(uniqueName("first"), "secret123")
-        launchApp()
+        AndroidHost.launch()
         register(taken.steamId, taken.username)
         compose.awaitText("Этот аккаунт Steam уже зарегистрирован")
     }

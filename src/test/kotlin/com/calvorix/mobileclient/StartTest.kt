@@ -7,13 +7,14 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import stubs.AndroidHost
 
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
     @get:Rule val compose = createEmptyComposeRule()
 
     @Test fun withNothingStoredTheLoginScreenShows() {
-        launchApp()
+        AndroidHost.launch()
         compose.onNodeWithText("ВХОД В АККАУНТ").assertIsDisplayed()
         compose.onNodeWithText("Логин").assertIsDisplayed()
         compose.onNodeWithText("Пароль").assertIsDisplayed()

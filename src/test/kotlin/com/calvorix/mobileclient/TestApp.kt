@@ -6,21 +6,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
-import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
 import java.util.UUID
-import stubs.AndroidHost
-import stubs.AndroidKeyStoreStub
-import stubs.BackendStandIn
-
-/** Starts the app as the launcher would, against the backend stand-in. */
-fun launchApp(): ActivityScenario<MainActivity> {
-    AndroidKeyStoreStub.install()
-    BackendStandIn.start()
-    val context = ApplicationProvider.getApplicationContext<MobileClientApplication>()
-    AndroidHost.startManifestProviders(context)
-    return ActivityScenario.launch(context.packageManager.getLaunchIntentForPackage(context.packageName)!!)
-}
 
 fun uniqueName(prefix: String) = prefix + UUID.randomUUID().toString().take(8)
 

@@ -52,7 +52,7 @@ class UpdateTest {
     }
 
     @Test fun theAppSchedulesTheCheckAtStart() {
-        launchApp()
+        AndroidHost.launch()
         val work = WorkManager.getInstance(app)
         assertFalse(work.getWorkInfosForUniqueWork("app-update-periodic").get().single().state.isFinished)
         assertEquals(1, work.getWorkInfosForUniqueWork("app-update-now").get().size)
@@ -60,7 +60,7 @@ class UpdateTest {
 
     @Test fun aNewerMajorVersionIsOfferedOnScreenAndDownloadOpensTheFile() {
         publish("2.0.0")
-        launchApp().use {
+        AndroidHost.launch().use {
             compose.awaitText("ВХОД В АККАУНТ")
             runWorker()
             compose.awaitText("Доступна новая версия 2.0.0")
@@ -75,7 +75,7 @@ class UpdateTest {
 
     @Test fun laterHidesTheOffer() {
         publish("3.1")
-        launchApp().use {
+        AndroidHost.launch().use {
             runWorker()
             compose.awaitText("Доступна новая версия 3.1")
             compose.onNodeWithText("Позже").performClick()
