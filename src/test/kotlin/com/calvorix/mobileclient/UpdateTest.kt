@@ -11,6 +11,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.ListenableWorker
+import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.testing.TestListenableWorkerBuilder
 import com.calvorix.mobileclient.update.AppUpdater
@@ -18,7 +19,6 @@ import com.calvorix.mobileclient.update.UpdateWorker
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
@@ -39,31 +39,33 @@ class UpdateTest {
         BackendStandIn.version = mapOf("version_name" to name, "version_code" to code, "file" to file, "sha256" to "00")
     }
 
-    /** The scheduled worker, run by WorkManager's test driver. */
+    /** The scheduled worker, run by WorkManager's test driver for the rules that need repeated runs. */
     private fun runWorker() {
         AndroidKeyStoreStub.install()
         BackendStandIn.start()
         assertEquals(ListenableWorker.Result.success(), runBlocking { TestListenableWorkerBuilder<UpdateWorker>(app).build().doWork() })
     }
 
-    @After fun clear() {
-        BackendStandIn.version = null
-        AppUpdater.postpone()
+    /** Waits for the app's own schedule: the one-off check finished, the periodic one run and waiting for its next period. */
+    private fun awaitScheduledChecks() = compose.waitUntil(10_000) {
+        val work = WorkManager.getInstance(app)
+        work.getWorkInfosForUniqueWork("app-update-now").get().all { it.state.isFinished } &&
+            work.getWorkInfosForUniqueWork("app-update-periodic").get().all {
+                it.state == WorkInfo.State.ENQUEUED && it.nextScheduleTimeMillis > System.currentTimeMillis()
+            }
     }
 
-    @Test fun theAppSchedulesTheCheckAtStart() {
-        AndroidHost.launch()
-        val work = WorkManager.getInstance(app)
-        assertFalse(work.getWorkInfosForUniqueWork("app-update-periodic").get().single().state.isFinished)
-        assertEquals(1, work.getWorkInfosForUniqueWork("app-update-now").get().size)
+    @After fun clear() {
+        if (WorkManager.isInitialized()) awaitScheduledChecks()
+        BackendStandIn.version = null
+        AppUpdater.postpone()
     }
 
     @Test fun aNewerMajorVersionIsOfferedOnScreenAndDownloadOpensTheFile() {
         publish("2.0.0")
         AndroidHost.launch().use {
-            compose.awaitText("ВХОД В АККАУНТ")
-            runWorker()
             compose.awaitText("Доступна новая версия 2.0.0")
+            awaitScheduledChecks()
             compose.onNodeWithText("Скачать").performClick()
             val intent = shadowOf(app).nextStartedActivity
             assertEquals(Intent.ACTION_VIEW, intent.action)
@@ -73,11 +75,21 @@ class UpdateTest {
         }
     }
 
+    @Test fun anOlderVersionIsNotOfferedOnceTheScheduledCheckHasRun() {
+        publish("0.9")
+        AndroidHost.launch().use {
+            compose.awaitText("ВХОД В АККАУНТ")
+            awaitScheduledChecks()
+            assertNull(AppUpdater.available.value)
+            assertEquals(0, compose.onAllNodesWithTextCount("Скачать"))
+        }
+    }
+
     @Test fun laterHidesTheOffer() {
         publish("3.1")
         AndroidHost.launch().use {
-            runWorker()
             compose.awaitText("Доступна новая версия 3.1")
+            awaitScheduledChecks()
             compose.onNodeWithText("Позже").performClick()
             compose.waitUntil(5_000) { compose.onAllNodesWithTextCount("Доступна новая версия 3.1") == 0 }
         }
