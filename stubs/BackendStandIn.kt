@@ -33,7 +33,6 @@ import javax.net.ssl.SSLContext
 import javax.net.ssl.TrustManagerFactory
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
-import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.booleanOrNull
@@ -59,6 +58,7 @@ object BackendStandIn {
     /** Where the CA and the trust store holding it are kept, so the app's JVM and this server agree. */
     val dir = File(System.getProperty("standin.dir", "target/stand-in"))
     private const val PASSWORD = "changeit"
+    private const val CERTIFICATE_DAYS = 30L
     private val hostNames = listOf("api.mobile-backend.example", "app-site.example")
 
     class Account(val id: String, val username: String, var password: String, val steamId: String) {
@@ -80,12 +80,10 @@ object BackendStandIn {
     private val random = SecureRandom()
 
     @Volatile var accessTokenSeconds = 60L
-    @Volatile var certificateDays = 30L
     /** The current match: bet_state, reason, match_id, radiant_score, dire_score, game_time, player_team, suggested_bet. */
     @Volatile var match: Map<String, Any?> = mapOf("bet_state" to "none", "reason" to "game_not_started")
-    /** version.json of the update site (null: 404) and the file it names. */
+    /** version.json of the update site (null: 404). */
     @Volatile var version: Map<String, Any>? = null
-    @Volatile var versionFile = ByteArray(0)
     @Volatile var refreshCalls = 0
 
     private lateinit var ca: X509Certificate
@@ -93,7 +91,6 @@ object BackendStandIn {
     private var server: HttpsServer? = null
 
     fun addSteamAccount(steamId: String, name: String) { steamNames[steamId] = name }
-    fun account(username: String): Account? = accounts[username]
     fun setBotFriend(username: String, friend: Boolean) { accounts.getValue(username).botFriend = friend }
     fun setBalance(username: String, amount: String) { accounts.getValue(username).balance = BigDecimal(amount) }
     fun lastResetCode(steamId: String): String? = resetCodes[steamId]?.code
@@ -117,11 +114,10 @@ object BackendStandIn {
             load(null)
             setKeyEntry("server", serverKeys.private, PASSWORD.toCharArray(), arrayOf(serverCert, ca))
         }
-        val trustStore = KeyStore.getInstance("PKCS12").apply { load(null); setCertificateEntry("ca", ca) }
         val ssl = SSLContext.getInstance("TLS").apply {
             init(
                 KeyManagerFactory.getInstance("SunX509").apply { init(keyStore, PASSWORD.toCharArray()) }.keyManagers,
-                TrustManagerFactory.getInstance("PKIX").apply { init(trustStore) }.trustManagers,
+                TrustManagerFactory.getInstance("PKIX").apply { init(caTrustStore()) }.trustManagers,
                 null,
             )
         }
@@ -160,10 +156,11 @@ object BackendStandIn {
         store.setKeyEntry("ca", caKey, PASSWORD.toCharArray(), arrayOf(ca))
         file.outputStream().use { store.store(it, PASSWORD.toCharArray()) }
         // The app's JVM trusts the stand-in through -Djavax.net.ssl.trustStore=<dir>/truststore.p12.
-        val trust = KeyStore.getInstance("PKCS12").apply { load(null); setCertificateEntry("stand-in-ca", ca) }
-        File(dir, "truststore.p12").outputStream().use { trust.store(it, PASSWORD.toCharArray()) }
+        File(dir, "truststore.p12").outputStream().use { caTrustStore().store(it, PASSWORD.toCharArray()) }
         File(dir, "ca.pem").writeText(caPem())
     }
+
+    private fun caTrustStore() = KeyStore.getInstance("PKCS12").apply { load(null); setCertificateEntry("ca", ca) }
 
     private fun rsa(): KeyPair = KeyPairGenerator.getInstance("RSA", "SunRsaSign").apply { initialize(2048) }.generateKeyPair()
 
@@ -191,9 +188,8 @@ object BackendStandIn {
         } catch (e: Exception) {
             Reply(422, buildJsonObject { put("detail", e.toString()) })
         }
-        // JsonNull stands for the update file itself.
-        val bytes = if (reply.body == JsonNull) versionFile else reply.body.toString().toByteArray()
-        if (reply.body != JsonNull) exchange.responseHeaders.add("Content-Type", "application/json")
+        val bytes = reply.body.toString().toByteArray()
+        exchange.responseHeaders.add("Content-Type", "application/json")
         exchange.sendResponseHeaders(reply.status, bytes.size.toLong())
         exchange.responseBody.write(bytes)
     }
@@ -210,11 +206,7 @@ object BackendStandIn {
         "GET /api/v1/game/status" -> gameStatus(user(exchange))
         "POST /api/v1/bets" -> placeBet(user(exchange), json)
         "GET /version.json" -> version?.let { v -> JsonObject(v.mapValues { (_, x) -> if (x is Int) JsonPrimitive(x) else JsonPrimitive(x.toString()) }) } ?: fail(404, "Not Found")
-        else -> when {
-            call.startsWith("POST /_stand-in/") -> handleOperator(call.removePrefix("POST /_stand-in/"), json)
-            call.startsWith("GET /") && version?.get("file") == call.removePrefix("GET /") -> JsonNull
-            else -> fail(404, "Not Found")
-        }
+        else -> if (call.startsWith("POST /_stand-in/")) handleOperator(call.removePrefix("POST /_stand-in/"), json) else fail(404, "Not Found")
     }
 
     private fun register(json: JsonObject): JsonElement {
@@ -237,7 +229,7 @@ object BackendStandIn {
             ?: fail(422, "Invalid CSR")
         if (!csr.isSignatureValid(JcaContentVerifierProviderBuilder().build(csr.subjectPublicKeyInfo))) fail(422, "Invalid CSR")
         val publicKey = org.bouncycastle.openssl.jcajce.JcaPEMKeyConverter().getPublicKey(csr.subjectPublicKeyInfo)
-        val certificate = sign(csr.subject, publicKey, certificateDays)
+        val certificate = sign(csr.subject, publicKey, CERTIFICATE_DAYS)
         return buildJsonObject {
             issueTokens(account.username).forEach { (k, v) -> put(k, v) }
             put("client_certificate", pem("CERTIFICATE", certificate.encoded))
