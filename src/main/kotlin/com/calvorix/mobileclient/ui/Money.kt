@@ -30,10 +30,11 @@ fun formatAmount(amount: String?): String {
     val normalized = value.setScale(2, RoundingMode.HALF_UP).stripTrailingZeros()
         .let { if (it.scale() < 0) it.setScale(0) else it }
     val plain = normalized.toPlainString()
-    val intPart = plain.substringBefore('.')
+    val sign = if (plain.startsWith('-')) "-" else ""
+    val intPart = plain.removePrefix("-").substringBefore('.')
     val frac = plain.substringAfter('.', missingDelimiterValue = "")
     // Groups from the right: "1234567" becomes "1 234 567" with non-breaking spaces.
-    val grouped = intPart.reversed().chunked(3).joinToString("\u00A0").reversed()
+    val grouped = sign + intPart.reversed().chunked(3).joinToString("\u00A0").reversed()
     return if (frac.isEmpty()) grouped else "$grouped.$frac"
 }
 
