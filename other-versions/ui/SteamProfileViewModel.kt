@@ -85,7 +85,7 @@ class SteamProfileViewModel @Inject constructor(
                         Log.w(TAG, "Avatar HTTP ${resp.code}: $url")
                         return@use null
                     }
-                    val bytes = resp.body!!.bytes()
+                    val bytes = resp.body.bytes()
                     BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
                         ?.asImageBitmap()
                         .also { if (it == null) Log.w(TAG, "Avatar not decodable (${bytes.size} bytes): $url") }

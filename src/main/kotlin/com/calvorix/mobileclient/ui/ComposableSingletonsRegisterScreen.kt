@@ -12,31 +12,31 @@ import androidx.compose.ui.text.font.FontWeight
  */
 internal object ComposableSingletonsRegisterScreen {
 
-  internal val `lambda$2113681545`: @Composable () -> Unit = {
+  internal val steamIdText: @Composable () -> Unit = {
     Text(text = "SteamID64")
   }
 
-  internal val `lambda$490131868`: @Composable () -> Unit = {
+  internal val steamIdHintText: @Composable () -> Unit = {
     Text(text = "17 цифр, например 76561198000000000")
   }
 
-  internal val `lambda$_1846425678`: @Composable () -> Unit = {
+  internal val loginText: @Composable () -> Unit = {
     Text(text = "Логин")
   }
 
-  internal val `lambda$1290430469`: @Composable () -> Unit = {
+  internal val loginHintText: @Composable () -> Unit = {
     Text(text = "Должен совпадать с именем вашего профиля Steam")
   }
 
-  internal val `lambda$791433361`: @Composable () -> Unit = {
+  internal val passwordText: @Composable () -> Unit = {
     Text(text = "Пароль")
   }
 
-  internal val `lambda$_366677788`: @Composable () -> Unit = {
+  internal val passwordHintText: @Composable () -> Unit = {
     Text(text = "Не меньше 8 символов, буквы и цифры")
   }
 
-  internal val `lambda$_865674896`: @Composable () -> Unit = {
+  internal val repeatPasswordText: @Composable () -> Unit = {
     Text(text = "Повторите пароль")
   }
 
@@ -44,7 +44,7 @@ internal object ComposableSingletonsRegisterScreen {
    * The RowScope receiver lets these bodies fill Row-based content slots; the text is laid out
    * inside that row.
    */
-  internal val `lambda$593918674`: @Composable RowScope.() -> Unit = {
+  internal val haveAccountButtonText: @Composable RowScope.() -> Unit = {
     Text(
         text = "Уже есть аккаунт? Войти",
         fontWeight = FontWeight.SemiBold,
@@ -52,7 +52,7 @@ internal object ComposableSingletonsRegisterScreen {
     )
   }
 
-  internal val `lambda$1382234378`: @Composable RowScope.() -> Unit = {
+  internal val skipButtonText: @Composable RowScope.() -> Unit = {
     Text(
         text = "Пропустить",
         fontWeight = FontWeight.SemiBold,

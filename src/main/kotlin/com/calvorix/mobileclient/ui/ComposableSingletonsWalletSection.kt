@@ -10,7 +10,7 @@ internal object ComposableSingletonsWalletSection {
   /**
    * maxLines = 1 keeps each action label on a single line in narrow rows instead of wrapping.
    */
-  internal val `lambda$1690961018`: @Composable RowScope.() -> Unit = {
+  internal val topUpButtonText: @Composable RowScope.() -> Unit = {
     Text(
         maxLines = 1,
         text = "Пополнить",
@@ -18,7 +18,7 @@ internal object ComposableSingletonsWalletSection {
     )
   }
 
-  internal val `lambda$779498737`: @Composable RowScope.() -> Unit = {
+  internal val withdrawButtonText: @Composable RowScope.() -> Unit = {
     Text(
         maxLines = 1,
         text = "Вывести",

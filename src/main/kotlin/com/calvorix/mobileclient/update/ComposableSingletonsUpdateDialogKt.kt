@@ -11,7 +11,7 @@ import androidx.compose.ui.text.font.FontWeight
 import com.calvorix.mobileclient.ui.theme.DotaColors
 
 internal object ComposableSingletonsUpdateDialogKt {
-    val `lambda$1316576323`: @Composable () -> Unit = @Composable {
+    val postponeButton: @Composable () -> Unit = @Composable {
         val updater = AppUpdater
         // Keyed on updater, so recomposition reuses one postpone reference rather than building a
         // new lambda on each pass.
@@ -19,26 +19,26 @@ internal object ComposableSingletonsUpdateDialogKt {
             updater,
             { updater::postpone }
         )
-        // Its label is `lambda$603999552`, so this button reads «Позже» and calls postpone.
+        // This button reads «Позже» and calls postpone.
         TextButton(
             onClick = onPostpone,
-            content = ComposableSingletonsUpdateDialogKt.`lambda$603999552`
+            content = ComposableSingletonsUpdateDialogKt.postponeButtonText
         )
     }
     /**
      * Bold gold sets this label apart from the muted «Позже» one.
      */
-    val `lambda$1911141950`: @Composable RowScope.() -> Unit = @Composable {
+    val downloadButtonText: @Composable RowScope.() -> Unit = @Composable {
         Text("Скачать", color = DotaColors.GoldBright, fontWeight = FontWeight.Bold)
     }
-    val `lambda$1503346374`: @Composable () -> Unit = @Composable {
+    val installHintText: @Composable () -> Unit = @Composable {
         Text(
             text = "Скачайте её в браузере, затем откройте скачанный файл и нажмите «Обновить».",
             color = DotaColors.Parchment,
             style = MaterialTheme.typography.bodyMedium
         )
     }
-    val `lambda$603999552`: @Composable RowScope.() -> Unit = @Composable {
+    val postponeButtonText: @Composable RowScope.() -> Unit = @Composable {
         Text("Позже", color = DotaColors.Muted)
     }
 }
